@@ -1,0 +1,36 @@
+package de.lornetec.bam.mute;
+
+public class Mute {
+
+	private String user;
+	private String reason;
+	private String date;
+	private String muteby;
+	private static String mutemsg;
+	private static String chatmsg1;
+	private static String chatmsg2;
+	
+	/**
+	 * Each construction, including loading at startup, overwrites the shared static messages. The
+	 * getters therefore return text of the latest Mute.
+	 */
+	Mute(String user, String reason, String date, String BanBy) {
+			this.user = user;
+			this.reason = reason;
+			this.date = date;
+			this.muteby = BanBy;
+			mutemsg = "§7[§aMUTE§7] §7Du wurdest gemutet wegen §c" + reason + "\n§7[§aMUTE§7] §7Ende des Mutes : §c" + date;
+			chatmsg1 = "§aMUTE §7» §7Der Spieler §c" + user + " §7wurde von §c" + BanBy + " §7gemutet!";
+			// The date shown is the formatted end time of the mute.
+			chatmsg2 = "§aMUTE §7» §7Grund : §c" + reason + " §7Dauer : §c" + date;
+
+		}
+
+		public String getName() {return this.user;}
+		public String getReason() {return this.reason;}
+		public String getDate() {return this.date;}
+		public String getMuteBy() {return this.muteby;}
+		public static String getMuteMSG() {return mutemsg;}
+		public static String getChatMSG1() {return chatmsg1;}
+		public static String getChatMSG2() {return chatmsg2;}
+}
