@@ -33,11 +33,13 @@ public class main extends Plugin {
 		// the parent directory is missing.
 		if(!fl.exists()) fl.mkdirs();	
 		
+		// Config comes first, since loading bann.yml builds each Ban, whose messages read the
+		// server name.
+		Config.createFile();
 		// Must run before anything touches BanManager, because BanManager copies BanConfig.config
 		// once when its class initializes.
 		BanConfig.createFile();	
 		MuteConfig.createFile();
-		Config.createFile();
 		
 		getProxy().getPluginManager().registerCommand(this,new cmd_Ban("ban"));
 		getProxy().getPluginManager().registerCommand(this,new cmd_Unban("unban"));
