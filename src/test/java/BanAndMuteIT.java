@@ -105,10 +105,12 @@ public class BanAndMuteIT {
 	}
 
 	@Test
-	public void permaBanIsPermanent() throws Exception {
-		String out = run("join Admin bam.*", "join Spieler1", "chat Admin /ban Spieler1 perma cheating", "join Spieler1");
-		assertHas(out, "[to Admin] §cBAN §7» §7Der Spieler §cSpieler1 §7wurde Permanent vom Netzwerk gebannt!");
-		assertEquals(2, count(out, "[kicked Spieler1] " + banScreen("Server", "cheating", "Permanent")));
+	public void permaBanIsPermanentAndEachBannedPlayerSeesTheOwnBan() throws Exception {
+		String out = run("join Admin bam.*", "join Spieler1", "join Spieler2", "chat Admin /ban Spieler1 3 spam",
+				"chat Admin /ban Spieler2 perma cheating", "join Spieler1", "join Spieler2");
+		assertHas(out, "[to Admin] §cBAN §7» §7Der Spieler §cSpieler2 §7wurde Permanent vom Netzwerk gebannt!");
+		assertEquals(2, count(out, "[kicked Spieler1] " + banScreen("Server", "spam", LocalDate.now().plusDays(3).format(DAY))));
+		assertEquals(2, count(out, "[kicked Spieler2] " + banScreen("Server", "cheating", "Permanent")));
 		assertHas(read("bann.yml"), "Perma: true");
 	}
 
@@ -150,11 +152,13 @@ public class BanAndMuteIT {
 	public void muteIsRefused() throws Exception {
 		String out = run("join Admin bam.*", "join Mod bam.mute", "join Helfer bam.mute", "join Spieler1",
 				"chat Spieler1 /mute Mod 10 laut", "chat Admin /mute Spieler1 10", "chat Admin /mute Niemand 10 laut",
-				"chat Admin /mute Admin 10 laut", "chat Mod /mute Helfer 10 laut", "chat Admin /mute Spieler1 0 laut");
+				"chat Admin /mute Admin 10 laut", "chat Mod /mute Helfer 10 laut", "chat Admin /mute Spieler1 0 laut",
+				"chat Admin /mute Spieler1 10 laut", "chat Admin /mute Spieler1 10 laut");
 		assertHas(out, "[to Spieler1] §aMUTE §7» §cKeine Permissions", "[to Admin] §aMUTE §7» §c/mute <Spieler> <Minuten> <Grund>",
 				"[to Admin] §aMUTE §7» §cDieser Spieler ist nicht Online!", "[to Admin] §aMUTE §7» §cDu kannst dich nicht selber muten!",
-				"[to Mod] §aMUTE §7» §cDu kannst diesen Spieler nicht muten!", "[to Admin] §aMUTE §7» §cDie Zahl muss eine größere Zahl als 0 sein!");
-		assertFalse(read("mute.yml").contains("Mutes"));
+				"[to Mod] §aMUTE §7» §cDu kannst diesen Spieler nicht muten!", "[to Admin] §aMUTE §7» §cDie Zahl muss eine größere Zahl als 0 sein!",
+				"[to Admin] §aMUTE §7» §cDieser Spieler ist bereits gemutet!");
+		assertEquals(1, count(out, "Minuten gemutet!"));
 	}
 
 	@Test
@@ -169,11 +173,12 @@ public class BanAndMuteIT {
 	}
 
 	@Test
-	public void chatOfAMutedPlayerIsBlockedButCommandsPass() throws Exception {
-		String out = run("join Admin bam.*", "join Spieler1", "chat Admin /mute Spieler1 10 laut", "chat Spieler1 hallo", "chat Spieler1 /hilfe");
-		String end = LocalDateTime.now().plusMinutes(10).format(MINUTE);
-		assertHas(out, "[to Spieler1] §7[§aMUTE§7] §7Du wurdest gemutet wegen §claut \n§7[§aMUTE§7] §7Ende des Mutes : §c" + end, "unknown command");
-		assertFalse(out.contains("<Spieler1> hallo"));
+	public void chatOfAMutedPlayerIsBlockedWithTheOwnMuteButCommandsPass() throws Exception {
+		String out = run("join Admin bam.*", "join Spieler1", "join Spieler2", "chat Admin /mute Spieler1 10 laut",
+				"chat Admin /mute Spieler2 20 spam", "chat Spieler1 hallo", "chat Spieler2 hallo", "chat Spieler1 /hilfe");
+		assertHas(out, "[to Spieler1] §7[§aMUTE§7] §7Du wurdest gemutet wegen §claut \n§7[§aMUTE§7] §7Ende des Mutes : §c"
+				+ LocalDateTime.now().plusMinutes(10).format(MINUTE), "[to Spieler2] §7[§aMUTE§7] §7Du wurdest gemutet wegen §cspam ", "unknown command");
+		assertFalse(out.contains("> hallo"));
 	}
 
 	@Test

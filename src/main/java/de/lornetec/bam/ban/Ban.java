@@ -10,15 +10,14 @@ public class Ban {
 	private String banby;
 	private boolean perma;
 	
-	private static String banmsg;
-	private static String permamsg;
-	private static String chatmsg1;
-	private static String chatmsg2;
-	private static String chatmsg2Perma;
+	private String banmsg;
+	private String permamsg;
+	private String chatmsg1;
+	private String chatmsg2;
+	private String chatmsg2Perma;
 	
 	/**
-	 * Each construction overwrites the shared static messages, so the getters return the text of
-	 * the most recently built Ban, not of this instance.
+	 * Each Ban builds its own messages from its own reason and date.
 	 */
 	Ban(String user,String reason,String date,String BanBy,boolean perma){
 		this.user = user;
@@ -54,23 +53,23 @@ public class Ban {
 		return banby;
 	}
 	
-	public static String getBanMSG(){
+	public String getBanMSG(){
 		return banmsg;
 	}
 	
-	public static String getPermaMSG(){
+	public String getPermaMSG(){
 		return permamsg;
 	}
 	
-	public static String getChatMSG1(){
+	public String getChatMSG1(){
 		return chatmsg1;
 	}
 	
-	public static String getChatMSG2(){
+	public String getChatMSG2(){
 		return chatmsg2;
 	}
 	
-	public static String getChatMSG2Perma(){
+	public String getChatMSG2Perma(){
 		return chatmsg2Perma;
 	}
 	

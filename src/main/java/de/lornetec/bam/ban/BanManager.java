@@ -33,13 +33,13 @@ public class BanManager {
 		
 		banconfig.set("Bans." + user + ".Date",date );	
 		banconfig.set("Bans." + user + ".BanBy",banby );
-		// Built before disconnecting so that getBanMSG holds this ban's reason and date.
+		// Built before disconnecting, so that its getBanMSG shows this ban's reason and date.
 		Ban b = new Ban(user, reason, date,banby,false);
 		bann.add(b);
 		
 		if(isOnline(user)){
 			ProxiedPlayer p = main.main.getProxy().getPlayer(user);
-			p.disconnect(Ban.getBanMSG());
+			p.disconnect(b.getBanMSG());
 		}		
 		
 		BanConfig.saveConfig();	
@@ -59,7 +59,7 @@ public class BanManager {
 		
 		if(isOnline(user)){
 			ProxiedPlayer p = main.main.getProxy().getPlayer(user);
-			p.disconnect(Ban.getPermaMSG());
+			p.disconnect(b.getPermaMSG());
 		}
 		
 		BanConfig.saveConfig();	

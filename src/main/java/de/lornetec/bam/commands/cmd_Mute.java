@@ -26,8 +26,8 @@ public class cmd_Mute extends Command {
 				
 				if(args.length >= 3){
 					String pps = String.valueOf(args[0]);
-					// The name is checked against MuteManager.mute before any online lookup.
-					if(!MuteManager.mute.contains(pps)){
+					// The name is checked against the mutes by getMute before any online lookup.
+					if(MuteManager.getMute(pps) == null){
 						
 						ProxiedPlayer ps = ProxyServer.getInstance().getPlayer(pps);
 						if(ps != null && ps.isConnected()){

@@ -30,7 +30,7 @@ public class listener_Chat implements Listener{
 					if(new Timestamp(System.currentTimeMillis()).after(sdf.parse(date))){
 						MuteManager.unMute(pp.getName());
 					}else {
-						pp.sendMessage(Mute.getMuteMSG());
+						pp.sendMessage(MuteManager.getMute(pp.getName()).getMuteMSG());
 						e.setCancelled(true);
 					}
 					

@@ -23,7 +23,7 @@ public class listener_Join implements Listener{
 			// Permanent bans disconnect without reading Date.
 			if(BanConfig.config.getBoolean("Bans."+pp.getName()+".Perma") == Boolean.valueOf(true).booleanValue()){
 				e.setCancelled(true);
-				pp.disconnect(Ban.getPermaMSG());
+				pp.disconnect(BanManager.getBan(pp.getName()).getPermaMSG());
 			}else {
 				// Day precision makes a stored day parse as its midnight, so the ban ends when
 				// that day begins.
@@ -36,7 +36,7 @@ public class listener_Join implements Listener{
 							BanManager.unBan(pp.getName());
 						}else {
 							e.setCancelled(true);
-							pp.disconnect(Ban.getBanMSG());
+							pp.disconnect(BanManager.getBan(pp.getName()).getBanMSG());
 						}
 					} catch (ParseException e1) {
 						e1.printStackTrace();}

@@ -6,13 +6,13 @@ public class Mute {
 	private String reason;
 	private String date;
 	private String muteby;
-	private static String mutemsg;
-	private static String chatmsg1;
-	private static String chatmsg2;
+	private String mutemsg;
+	private String chatmsg1;
+	private String chatmsg2;
 	
 	/**
-	 * Each construction, including loading at startup, overwrites the shared static messages. The
-	 * getters therefore return text of the latest Mute.
+	 * Each Mute, including those loaded at startup, builds its own messages from its own reason
+	 * and date.
 	 */
 	Mute(String user, String reason, String date, String BanBy) {
 			this.user = user;
@@ -30,7 +30,7 @@ public class Mute {
 		public String getReason() {return this.reason;}
 		public String getDate() {return this.date;}
 		public String getMuteBy() {return this.muteby;}
-		public static String getMuteMSG() {return mutemsg;}
-		public static String getChatMSG1() {return chatmsg1;}
-		public static String getChatMSG2() {return chatmsg2;}
+		public String getMuteMSG() {return mutemsg;}
+		public String getChatMSG1() {return chatmsg1;}
+		public String getChatMSG2() {return chatmsg2;}
 }
