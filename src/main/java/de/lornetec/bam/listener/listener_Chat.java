@@ -1,6 +1,5 @@
 package de.lornetec.bam.listener;
 
-import de.lornetec.bam.mute.Mute;
 import de.lornetec.bam.mute.MuteConfig;
 import de.lornetec.bam.mute.MuteManager;
 

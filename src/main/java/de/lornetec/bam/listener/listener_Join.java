@@ -1,6 +1,5 @@
 package de.lornetec.bam.listener;
 
-import de.lornetec.bam.ban.Ban;
 import de.lornetec.bam.ban.BanConfig;
 import de.lornetec.bam.ban.BanManager;
 
