@@ -66,7 +66,7 @@ public class cmd_Ban extends Command {
         							// NumberFormatException out of execute.
         							Integer i = Integer.valueOf(args[1]);
         							
-        							if(i != 0){
+        							if(i > 0){
 	
         								BanManager.setBanned(pps, reason, i,p);
         								pp.sendMessage("§cBAN §7» §7Der Spieler §c" + pps +" §7wurde für §c" + i + " §7Tagen vom Netzwerk gebannt!");

@@ -50,9 +50,9 @@ public class cmd_Mute extends Command {
 								}
 								
 								// A non-numeric minute count throws NumberFormatException out of
-								// execute. Zero is rejected just below.
+								// execute. Zero and negative counts are rejected just below.
 								Integer i = Integer.valueOf(args[1]);
-								if(i != 0){
+								if(i > 0){
 									
 									MuteManager.setMuted(pps, reason,i,p);
 									pp.sendMessage("§aMUTE §7» §7Der Spieler §c" + pps + " §7wurde für §c" + i + " §7Minuten gemutet!");
