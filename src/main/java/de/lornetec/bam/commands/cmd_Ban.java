@@ -29,7 +29,7 @@ public class cmd_Ban extends Command {
     			// Expected arguments are the name, then a day count or "perma", then one or more
     			// reason words.
     			if(args.length >= 3){
-    				String pps = String.valueOf(args[0]);
+    				String pps = args[0];
     				if(BanManager.getBan(pps) == null){
     					
     					ProxiedPlayer ps = ProxyServer.getInstance().getPlayer(pps);

@@ -25,7 +25,7 @@ public class cmd_Mute extends Command {
 			if(pp.hasPermission("bam.mute") || pp.hasPermission("bam.*")){
 				
 				if(args.length >= 3){
-					String pps = String.valueOf(args[0]);
+					String pps = args[0];
 					// The name is checked against the mutes by getMute before any online lookup.
 					if(MuteManager.getMute(pps) == null){
 						

@@ -25,7 +25,7 @@ public class cmd_Unban extends Command {
 				// Exactly one argument. The player need not be online, because only the in-memory
 				// ban list is consulted.
 				if(args.length == 1){
-					String p = String.valueOf(args[0]);
+					String p = args[0];
 					
 					// The match is exact and case-sensitive, as in BanManager.getBan.
 					if(BanManager.getBan(p) != null){

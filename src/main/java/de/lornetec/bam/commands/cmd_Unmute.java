@@ -27,7 +27,7 @@ public class cmd_Unmute extends Command {
 				// Exactly one argument. No proxy lookup happens, so offline players can be
 				// unmuted.
 				if(args.length == 1){
-					String p = String.valueOf(args[0]);
+					String p = args[0];
 					
 					if(MuteManager.getMute(p) != null){
 						MuteManager.unMute(p);

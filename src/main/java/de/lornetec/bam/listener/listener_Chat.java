@@ -16,7 +16,7 @@ public class listener_Chat implements Listener{
 
 	@EventHandler
 	public void onChat(ChatEvent e){
-		ProxiedPlayer pp = ((ProxiedPlayer) e.getSender());
+		ProxiedPlayer pp = (ProxiedPlayer) e.getSender();
 		// Messages starting with "/" are commands and are never blocked by a mute.
 		if(!(e.getMessage().startsWith("/"))){
 			if(MuteManager.getMute(pp.getName()) != null){

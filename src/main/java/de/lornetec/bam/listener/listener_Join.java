@@ -20,7 +20,7 @@ public class listener_Join implements Listener{
 		// This runs on every server connect, so switching servers is checked too.
 		if(BanManager.getBan(pp.getName()) != null){
 			// Permanent bans disconnect without reading Date.
-			if(BanConfig.config.getBoolean("Bans."+pp.getName()+".Perma") == Boolean.valueOf(true).booleanValue()){
+			if(BanConfig.config.getBoolean("Bans."+pp.getName()+".Perma")){
 				e.setCancelled(true);
 				pp.disconnect(BanManager.getBan(pp.getName()).getPermaMSG());
 			}else {

@@ -10,7 +10,7 @@ import net.md_5.bungee.config.YamlConfiguration;
 public class MuteConfig {
 
 	public static Configuration config;
-	public static File f;;
+	public static File f;
 	
 	public static void createFile(){
 		  
