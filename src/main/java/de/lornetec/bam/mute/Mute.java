@@ -14,13 +14,13 @@ public class Mute {
 	 * Each Mute, including those loaded at startup, builds its own messages from its own reason
 	 * and date.
 	 */
-	Mute(String user, String reason, String date, String BanBy) {
+	Mute(String user, String reason, String date, String muteby) {
 			this.user = user;
 			this.reason = reason;
 			this.date = date;
-			this.muteby = BanBy;
+			this.muteby = muteby;
 			mutemsg = "§7[§aMUTE§7] §7Du wurdest gemutet wegen §c" + reason + "\n§7[§aMUTE§7] §7Ende des Mutes : §c" + date;
-			chatmsg1 = "§aMUTE §7» §7Der Spieler §c" + user + " §7wurde von §c" + BanBy + " §7gemutet!";
+			chatmsg1 = "§aMUTE §7» §7Der Spieler §c" + user + " §7wurde von §c" + muteby + " §7gemutet!";
 			// The date shown is the formatted end time of the mute.
 			chatmsg2 = "§aMUTE §7» §7Grund : §c" + reason + " §7Dauer : §c" + date;
 
