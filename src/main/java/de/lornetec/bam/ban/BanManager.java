@@ -76,7 +76,6 @@ public class BanManager {
 		for(Ban b : bann){
 			if(b.getName().equals(name)){
 				bann.remove(b);
-				b = null;
 				// Returning right after remove keeps the loop from advancing the iterator on a
 				// modified list.
 				return;

@@ -4,7 +4,6 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 
 import net.md_5.bungee.config.Configuration;
 
@@ -27,8 +26,7 @@ public class MuteManager {
 			String date = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(c.getTime());
 			muteconfig.set("Mutes."+user+".Date", date);
 			muteconfig.set("Mutes."+user+".BanBy", muteby);
-			Mute b = new Mute(user, reason, date, muteby);
-			mute.add(b);
+			mute.add(new Mute(user, reason, date, muteby));
 			MuteConfig.saveConfig();
 	}
 	
@@ -36,15 +34,12 @@ public class MuteManager {
 		// Setting the path to null removes the player's whole entry.
 		muteconfig.set("Mutes."+name, null);
 		MuteConfig.saveConfig();
-		Mute b;
-		for(Iterator<Mute> iterator = mute.iterator(); iterator.hasNext(); ) 
+		for(Mute b : mute)
 		 {
-			 b = iterator.next();
 			 if(b.getName().equals(name)){
 				 // Returning right after the removal keeps the iterator from being advanced again.
 				 // Only the first matching entry goes.
 				 mute.remove(b);
-				 b = null;
 				 return;
 			 }
 		 } 
@@ -55,10 +50,8 @@ public class MuteManager {
 	 */
 	public static Mute getMute(String name) 
 	 { 
-		 Mute b;
-		 for(Iterator<Mute> iterator = mute.iterator(); iterator.hasNext(); ) 
+		 for(Mute b : mute)
 		 {
-			 b = iterator.next();
 			 if(b.getName().equals(name)){return b;}
 		 } 
 		 return null;
